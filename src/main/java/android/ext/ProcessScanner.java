@@ -1,0 +1,167 @@
+package android.ext;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+
+import java.util.Iterator;
+import java.util.List;
+
+import obfuse.NPStringFog;
+
+class ProcessScanner
+{
+  public ProcessScanner(ActivityManager activitymanager, PackageManager packagemanager)
+  {
+    running = false;
+    callback = null;
+    pending = false;
+    showDialog = false;
+    targetName = null;
+    new ProcessLister(activitymanager, packagemanager);
+    processListWindow = Boolean.valueOf(true);
+  }
+
+  private static void notifyProcessChanged()
+  {
+    ThreadManager.getHandler().post(new ProcessListTask());
+  }
+
+  public void stop()
+  {
+    running = false;
+  }
+
+  void selectProcess(ProcessInfo info)
+  {
+    info.refresh();
+    info.prepare();
+    current = info;
+    String s1 = info.getLabel();
+    Logger.info((new StringBuilder(NPStringFog.decode(""))).append(s1).toString());
+    MainService.instance.setProcess(info);
+  }
+
+  public void handleProcessList(List list)
+  {
+    if (!pending)
+      return;
+    try
+    {
+      if (list.size() == 0)
+      {
+        Logger.warning(NPStringFog.decode(""));
+        if (showDialog || current == null)
+        {
+          Tools.toast(0x7f07009e);
+          if (Config.initialSetup)
+            ConfigListAdapter.openSetting(0x7f07028a);
+        }
+        return;
+      }
+      boolean flag = false;
+      // keep the current process while it is still in the list
+      if (current != null)
+      {
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext())
+        {
+          if (((ProcessInfo)iterator.next()).pid == current.pid)
+          {
+            flag = true;
+            break;
+          }
+        }
+      }
+      if (targetName != null)
+      {
+        Iterator iterator1 = list.iterator();
+        while (iterator1.hasNext())
+        {
+          ProcessInfo info = (ProcessInfo)iterator1.next();
+          if (info.processName.equals(targetName))
+          {
+            selectProcess(info);
+            flag = true;
+            showDialog = false;
+            break;
+          }
+        }
+      }
+      if (!flag)
+        selectProcess((ProcessInfo)list.get(0));
+      if (Config.initialSetup && Config.mode == 0)
+        Config.mode = ((ProcessInfo)list.get(0)).featureFlag && Config.options.contains(NPStringFog.decode(""))
+            ? (byte)1 : (byte)2;
+      if (!showDialog)
+        return;
+      int count = list.size();
+      ProcessListAdapter adapter = new ProcessListAdapter(this, MainService.context, list, list);
+      ProcessClickListener listener = new ProcessClickListener(this, count, list);
+      AlertDialog.Builder builder = DialogHelper.createBuilder(Tools.getContext())
+          .setCustomTitle(Tools.getTitleView(0x7f070089))
+          .setAdapter(adapter, listener);
+      Script.processList = list;
+      if (Boolean.TRUE.equals(processListWindow))
+        DialogHelper.show(builder);
+      processListWindow = Boolean.valueOf(true);
+    }
+    finally
+    {
+      pending = false;
+    }
+  }
+
+  public void startScan(boolean flag)
+  {
+    startScanTarget(flag, null);
+  }
+
+  public void startScanTarget(boolean flag, String s)
+  {
+    if (pending)
+    {
+      if (flag && MainService.instance.uiController.isShown())
+        Tools.toast(0x7f070160, 0);
+      return;
+    }
+    pending = true;
+    showDialog = flag;
+    targetName = s;
+    if (flag)
+      Tools.toast(0x7f07015f, 0);
+    notifyProcessChanged();
+  }
+
+  public boolean tryStart(boolean flag, Runnable runnable)
+  {
+    boolean result = false;
+    callback = null;
+    if (!running)
+    {
+      startScan(true);
+      callback = runnable;
+      processListWindow = Boolean.valueOf(false);
+    }
+    else
+    {
+      if (flag)
+        startScan(false);
+      result = true;
+    }
+    return result;
+  }
+
+  public boolean isRunning()
+  {
+    return running;
+  }
+
+  public static volatile Boolean processListWindow;
+  private ProcessInfo current;
+  volatile boolean running;
+  volatile Runnable callback;
+  private volatile boolean pending;
+  private boolean showDialog;
+  private String targetName;
+}

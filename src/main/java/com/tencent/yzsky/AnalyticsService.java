@@ -1,0 +1,7 @@
+package com.tencent.yzsky;
+
+import android.ext.BaseAnalyticsService;
+
+public final class AnalyticsService extends BaseAnalyticsService
+{
+}

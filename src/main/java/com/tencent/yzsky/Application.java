@@ -1,0 +1,7 @@
+package com.tencent.yzsky;
+
+import android.ext.BaseApplication;
+
+public final class Application extends BaseApplication
+{
+}

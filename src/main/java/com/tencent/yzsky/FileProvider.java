@@ -1,0 +1,7 @@
+package com.tencent.yzsky;
+
+import android.files.BaseFileProvider;
+
+public class FileProvider extends BaseFileProvider
+{
+}

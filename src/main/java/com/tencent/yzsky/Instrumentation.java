@@ -1,0 +1,7 @@
+package com.tencent.yzsky;
+
+import android.ext.BaseInstrumentation;
+
+public final class Instrumentation extends BaseInstrumentation
+{
+}

@@ -1,0 +1,7 @@
+package com.tencent.yzsky;
+
+import android.ext.BaseReceiver;
+
+public final class Receiver extends BaseReceiver
+{
+}
