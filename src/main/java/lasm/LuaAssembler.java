@@ -369,7 +369,7 @@ public class LuaAssembler extends al {
                 return;
             case 42:
                 this.codeGen.d(38, a.e_(),
-                        b != null ? b.e_() - a.e_() + 1 : 0, 0);
+                        b != null ? b.e_() - a.e_() + 2 : 0, 0);
                 return;
             case 43:
                 this.codeGen.d(40, a.e_(),
@@ -472,7 +472,7 @@ public class LuaAssembler extends al {
 
     int backwardJump(Token str) throws CompileError {
         int reg;
-        if (str.type == 79) {
+        if (str.type == 60) {
             reg = TokenValues.toInt(str);
         } else {
             // placeholder index, patched in finish()

@@ -1,0 +1,13 @@
+package android.ext;
+
+import android.app.Application;
+
+public class BaseApplication extends Application
+{
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		Tools.context = this;
+	}
+}

@@ -1,0 +1,5 @@
+package android.ext;
+
+public class BaseInstrumentation extends android.app.Instrumentation
+{
+}
