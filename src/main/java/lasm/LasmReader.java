@@ -73,7 +73,7 @@ public class LasmReader
 			else if (first.type == Token.MAXSTACKSIZE)
 				f.emitOp(first, null, null, null, arg(1), null);
 			else if (word.equals(".upval"))
-				f.addFunction((LasmBase.Internal) internal(parents.isEmpty() ? f : parents.peek(), arg(1), false), arg(2));
+				f.addFunction(internal(parents.isEmpty() ? f : parents.peek(), arg(1), false), arg(2));
 			else if (word.equals(".local"))
 				f.defineLabel((LasmBase.V) internal(f, arg(1), true), arg(2));
 			else if (word.equals(".line"))
@@ -134,12 +134,12 @@ public class LasmReader
 	}
 
 	// a register vN, or with upvalue an upvalue uN
-	private static LuaValue internal(LuaAssembler f, Token token, boolean register) throws CompileError
+	private static LasmBase.Internal internal(LuaAssembler f, Token token, boolean register) throws CompileError
 	{
 		LuaValue value = operand(f, token);
 		if (!(value instanceof LasmBase.Internal) || register && !(value instanceof LasmBase.V))
 			throw unexpected(token);
-		return value;
+		return (LasmBase.Internal) value;
 	}
 
 	private static LuaValue operand(LuaAssembler f, Token token) throws CompileError
