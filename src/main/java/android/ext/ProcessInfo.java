@@ -13,12 +13,14 @@ class ProcessInfo
 	boolean featureFlag;
 	private String label;
 	Drawable icon;
+	private final String packageName;
 	private final PackageManager packageManager;
 
 	ProcessInfo(ActivityManager.RunningAppProcessInfo process, PackageManager packageManager)
 	{
 		pid = process.pid;
 		processName = process.processName;
+		packageName = processName.split(":")[0];
 		this.packageManager = packageManager;
 		refresh();
 	}
@@ -28,7 +30,7 @@ class ProcessInfo
 	{
 		try
 		{
-			ApplicationInfo info = packageManager.getApplicationInfo(processName.split(":")[0], 0);
+			ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
 			label = packageManager.getApplicationLabel(info).toString();
 			featureFlag = info.category == ApplicationInfo.CATEGORY_GAME;
 		}
@@ -43,7 +45,7 @@ class ProcessInfo
 	{
 		try
 		{
-			icon = packageManager.getApplicationIcon(processName.split(":")[0]);
+			icon = packageManager.getApplicationIcon(packageName);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
