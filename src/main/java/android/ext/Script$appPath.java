@@ -2,6 +2,8 @@ package android.ext;
 
 import luaj.LuaValue;
 
+import org.luaj.vm2.LuaError;
+
 import obfuse.NPStringFog;
 
 final class Script$appPath extends Script$ApiFunction
@@ -15,8 +17,10 @@ final class Script$appPath extends Script$ApiFunction
 		{
 			path = Tools.getContext().getPackageManager().getApplicationInfo(args.r(1), 0).sourceDir;
 		}
-		catch (Exception ignored)
-		{ }
+		catch (Exception e)
+		{
+			throw new LuaError(e);
+		}
 
 		return LuaValue.m(path);
 	}

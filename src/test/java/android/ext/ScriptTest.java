@@ -48,8 +48,8 @@ public class ScriptTest
 	public void luaScriptCallsTheApiFunctions() throws Exception
 	{
 		ToolTest.running("com.example.one");
-		assertEquals("nil\t/data/app/com.example.one.apk\n",
-			open("a.lua", "print(gg[\"\"](\"no.such.app\"), gg[\"\"](\"com.example.one\"))\ngg[\"\"]()\nprint(\"not reached\")"));
+		assertTrue(open("a.lua", "print(gg[\"\"](\"com.example.one\"), pcall(gg[\"\"], \"no.such.app\"))\ngg[\"\"]()\nprint(\"not reached\")")
+			.matches("/data/app/com.example.one.apk\tfalse\t.*no.such.app\n"));
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(Logger.TAG);
 		assertTrue(logs.get(logs.size() - 1).msg.contains("a.lua:2 bad argument"));
 	}
