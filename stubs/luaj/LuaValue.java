@@ -1,11 +1,13 @@
 // Stand-in for the bundled Lua library's value, which can't be had: it hands on to org.luaj.vm2.LuaValue.
 package luaj;
 
-public class LuaValue extends ap
+public class LuaValue
 {
-	public LuaValue(org.luaj.vm2.LuaValue v)
+	public final org.luaj.vm2.LuaValue value;
+
+	public LuaValue(org.luaj.vm2.LuaValue value)
 	{
-		super(v);
+		this.value = value;
 	}
 
 	// a string value, nil for null
@@ -16,18 +18,18 @@ public class LuaValue extends ap
 
 	public int e_()
 	{
-		return v.arg1().toint();
+		return value.toint();
 	}
 
 	@Override
 	public boolean equals(Object o)
 	{
-		return o != null && o.getClass() == getClass() && v.arg1().raweq(((LuaValue) o).v.arg1());
+		return o != null && o.getClass() == getClass() && value.raweq(((LuaValue) o).value);
 	}
 
 	@Override
 	public int hashCode()
 	{
-		return v.arg1().hashCode();
+		return value.hashCode();
 	}
 }

@@ -1,16 +1,16 @@
 // Stand-in for the bundled Lua library's code generator, which can't be had:
-// it encodes Lua 5.2 instructions and emits them through al.a(int).
+// it encodes Lua 5.2 instructions and hands each to the function being assembled.
 package luaj.a;
+
+import java.util.function.IntConsumer;
 
 import org.luaj.vm2.Lua;
 
-import luaj.al;
-
 public class g
 {
-	final al f;
+	final IntConsumer f;
 
-	public g(al f)
+	public g(IntConsumer f)
 	{
 		this.f = f;
 	}
@@ -18,13 +18,13 @@ public class g
 	// iABC
 	public void d(int op, int a, int b, int c)
 	{
-		f.a(op << Lua.POS_OP | a << Lua.POS_A | b << Lua.POS_B | c << Lua.POS_C);
+		f.accept(op << Lua.POS_OP | a << Lua.POS_A | b << Lua.POS_B | c << Lua.POS_C);
 	}
 
 	// iABx
 	public void d(int op, int a, int bx)
 	{
-		f.a(op << Lua.POS_OP | a << Lua.POS_A | bx << Lua.POS_Bx);
+		f.accept(op << Lua.POS_OP | a << Lua.POS_A | bx << Lua.POS_Bx);
 	}
 
 	// iAsBx
@@ -41,7 +41,7 @@ public class g
 		else
 		{
 			d(Lua.OP_LOADKX, a, 0);
-			f.a(Lua.OP_EXTRAARG | k << Lua.POS_Ax);
+			f.accept(Lua.OP_EXTRAARG | k << Lua.POS_Ax);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class g
 		else
 		{
 			d(Lua.OP_SETLIST, a, b, 0);
-			f.a(Lua.OP_EXTRAARG | c << Lua.POS_Ax);
+			f.accept(Lua.OP_EXTRAARG | c << Lua.POS_Ax);
 		}
 	}
 }

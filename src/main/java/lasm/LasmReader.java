@@ -67,7 +67,7 @@ public class LasmReader
 				f.addUpvalue(names.pop(), child);
 			}
 			else if (word.equals(".numparams"))
-				f.z = LasmBase.toInt(arg(1), 255);
+				f.numparams = LasmBase.toInt(arg(1), 255);
 			else if (word.equals(".is_vararg"))
 				f.is_vararg = LasmBase.toInt(arg(1), 255);
 			else if (first.type == Token.MAXSTACKSIZE)
@@ -157,7 +157,7 @@ public class LasmReader
 		if (kind == 'v' && f.labels == null)
 			throw new CompileError(token, ".maxstacksize expected before " + token.text);
 		int index = LasmBase.toInt(new Token(Token.INTEGER, text.substring(1), token.line),
-			kind == 'v' ? f.B - 1 : kind == 'u' ? 255 : org.luaj.vm2.Lua.MAXARG_Bx);
+			kind == 'v' ? f.maxstacksize - 1 : kind == 'u' ? 255 : org.luaj.vm2.Lua.MAXARG_Bx);
 		return kind == 'v' ? new LasmBase.V(index, token) : kind == 'u' ? new LasmBase.Internal(index, token) : new LasmBase.Const(index);
 	}
 

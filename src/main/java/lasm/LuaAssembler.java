@@ -5,14 +5,16 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import luaj.LuaValue;
-import luaj.al;
-import luaj.ao;
-import luaj.l;
-import luaj.m;
+
+import org.luaj.vm2.LocVars;
+import org.luaj.vm2.Lua;
+import org.luaj.vm2.LuaString;
+import org.luaj.vm2.Prototype;
+import org.luaj.vm2.Upvaldesc;
 
 import obfuse.NPStringFog;
 
-public class LuaAssembler extends al {
+public class LuaAssembler extends Prototype {
     JumpFixup[] labels;
     int constantCount;
     int pc;
@@ -40,50 +42,50 @@ public class LuaAssembler extends al {
         this.upvalueCount = 0;
         this.jumpRefCount = 0;
         this.labelRefCount = 0;
-        this.q = new LuaValue[8];
-        this.r = new int[8];
-        this.s = new al[8];
-        this.t = new int[8];
-        this.u = new l[8];
-        this.v = new ao[8];
+        this.k = new org.luaj.vm2.LuaValue[8];
+        this.code = new int[8];
+        this.p = new Prototype[8];
+        this.lineinfo = new int[8];
+        this.locvars = new LocVars[8];
+        this.upvalues = new Upvaldesc[8];
         this.jumpRefs = new JumpFixup[8];
         this.labelRefs = new JumpFixup[8];
         this.constIndexMap = new HashMap();
         this.labelMap = new HashMap();
         this.jumpMap = new HashMap();
-        this.codeGen = new luaj.a.g(this);
+        this.codeGen = new luaj.a.g(this::emit);
     }
 
-    public int a(int code) {
+    int emit(int instruction) {
         if (this.currentLine != 0) {
-            if (this.t.length <= this.pc) {
-                this.t = Arrays.copyOf(this.t, android.c.d.a(this.pc + 1));
+            if (this.lineinfo.length <= this.pc) {
+                this.lineinfo = Arrays.copyOf(this.lineinfo, android.c.d.a(this.pc + 1));
             }
-            this.t[this.pc] = this.currentLine;
+            this.lineinfo[this.pc] = this.currentLine;
             this.lineInfoCount = this.pc + 1;
         }
-        this.r = android.c.d.a(this.r, this.pc++, code);
+        this.code = android.c.d.a(this.code, this.pc++, instruction);
         return 0;
     }
 
     LuaAssembler finish() throws CompileError {
-        if (this.q.length != this.constantCount) {
-            this.q = Arrays.copyOf(this.q, this.constantCount);
+        if (this.k.length != this.constantCount) {
+            this.k = Arrays.copyOf(this.k, this.constantCount);
         }
-        if (this.r.length != this.pc) {
-            this.r = Arrays.copyOf(this.r, this.pc);
+        if (this.code.length != this.pc) {
+            this.code = Arrays.copyOf(this.code, this.pc);
         }
-        if (this.s.length != this.protoCount) {
-            this.s = Arrays.copyOf(this.s, this.protoCount);
+        if (this.p.length != this.protoCount) {
+            this.p = Arrays.copyOf(this.p, this.protoCount);
         }
-        if (this.t.length != this.lineInfoCount) {
-            this.t = Arrays.copyOf(this.t, this.lineInfoCount);
+        if (this.lineinfo.length != this.lineInfoCount) {
+            this.lineinfo = Arrays.copyOf(this.lineinfo, this.lineInfoCount);
         }
-        if (this.u.length != this.localCount) {
-            this.u = Arrays.copyOf(this.u, this.localCount);
+        if (this.locvars.length != this.localCount) {
+            this.locvars = Arrays.copyOf(this.locvars, this.localCount);
         }
-        if (this.v.length != this.upvalueCount) {
-            this.v = Arrays.copyOf(this.v, this.upvalueCount);
+        if (this.upvalues.length != this.upvalueCount) {
+            this.upvalues = Arrays.copyOf(this.upvalues, this.upvalueCount);
         }
         int count = this.jumpRefCount;
         for (int idx = 0; idx < count; idx++) {
@@ -95,7 +97,7 @@ public class LuaAssembler extends al {
                         NPStringFog.decode("") + fixup.token.text
                                 + NPStringFog.decode(""));
             }
-            luaj.a.a.f(new luaj.a.e(this.r, fixup.position),
+            luaj.a.a.f(new luaj.a.e(this.code, fixup.position),
                     (target.position - fixup.position) - 1);
         }
         int refCount = this.labelRefCount;
@@ -108,7 +110,7 @@ public class LuaAssembler extends al {
                         NPStringFog.decode("") + fixup.token.text
                                 + NPStringFog.decode(""));
             }
-            luaj.a.a.e(new luaj.a.e(this.r, fixup.position),
+            luaj.a.a.e(new luaj.a.e(this.code, fixup.position),
                     target.position);
         }
         int length = this.labels.length;
@@ -129,8 +131,17 @@ public class LuaAssembler extends al {
         return this;
     }
 
+    // names the source of this function and of the functions in it
+    public LuaAssembler setSource(String name) {
+        this.source = LuaString.valueOf(name);
+        for (Prototype function : this.p) {
+            ((LuaAssembler) function).setSource(name);
+        }
+        return this;
+    }
+
     void addFunction(LasmBase.Internal internal, Token token) {
-        this.v = (ao[]) android.c.d.a(this.v, this.upvalueCount++, new ao(TokenValues.toName(token),
+        this.upvalues = (Upvaldesc[]) android.c.d.a(this.upvalues, this.upvalueCount++, new Upvaldesc(LuaString.valueOf(TokenValues.toName(token)),
                 internal instanceof LasmBase.V, internal.index));
     }
 
@@ -150,8 +161,8 @@ public class LuaAssembler extends al {
                             + NPStringFog.decode(""));
         }
         this.labels[index] = new JumpFixup(token, this.localCount);
-        this.u = (l[]) android.c.d.a(this.u, this.localCount++,
-                new l(TokenValues.toName(token), this.pc, 1 + this.pc));
+        this.locvars = (LocVars[]) android.c.d.a(this.locvars, this.localCount++,
+                new LocVars(LuaString.valueOf(TokenValues.toName(token)), this.pc, 1 + this.pc));
     }
 
     void endLocal(LasmBase.V label, Token token, int offset) throws CompileError {
@@ -170,20 +181,20 @@ public class LuaAssembler extends al {
                             + this.labels[index].token.text
                             + NPStringFog.decode(""));
         } else {
-            this.u[this.labels[index].position].c = offset + this.pc;
+            this.locvars[this.labels[index].position].endpc = offset + this.pc;
             this.labels[index] = null;
         }
     }
 
     void setStackSize(Token token) throws CompileError {
-        this.B = Math.max(2, LasmBase.toInt(token, 255));
-        if (this.B < this.z) {
+        this.maxstacksize = Math.max(2, LasmBase.toInt(token, 255));
+        if (this.maxstacksize < this.numparams) {
             throw new CompileError(token,
-                    NPStringFog.decode("") + this.B
-                            + NPStringFog.decode("") + this.z
+                    NPStringFog.decode("") + this.maxstacksize
+                            + NPStringFog.decode("") + this.numparams
                             + NPStringFog.decode(""));
         }
-        this.labels = new JumpFixup[this.B];
+        this.labels = new JumpFixup[this.maxstacksize];
     }
 
     void addUpvalue(Token token, LuaAssembler upvalueAssembler)
@@ -197,7 +208,7 @@ public class LuaAssembler extends al {
         }
         this.jumpMap.put(upvalueName,
                 new JumpFixup(token, this.protoCount));
-        this.s = (al[]) android.c.d.a(this.s, this.protoCount++, upvalueAssembler);
+        this.p = (Prototype[]) android.c.d.a(this.p, this.protoCount++, upvalueAssembler);
     }
 
     void emitOp(Token opToken, LuaValue a, LuaValue b, LuaValue c, Token prev2,
@@ -427,7 +438,7 @@ public class LuaAssembler extends al {
         if (existing == null) {
             id = this.constantCount;
             this.constIndexMap.put(v, id);
-            this.q = (LuaValue[]) android.c.d.a(this.q, this.constantCount++, v);
+            this.k = (org.luaj.vm2.LuaValue[]) android.c.d.a(this.k, this.constantCount++, v.value);
         } else {
             id = existing;
         }
@@ -448,7 +459,7 @@ public class LuaAssembler extends al {
 
     int rkOperand(LuaValue value) {
         return value instanceof LasmBase.Internal ? value.e_()
-                : m.j(constIndex(value));
+                : Lua.RKASK(constIndex(value));
     }
 
     void setLine(Token token) throws CompileError {

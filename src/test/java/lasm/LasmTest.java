@@ -15,7 +15,7 @@ public class LasmTest
 {
 	static Varargs run(String listing, Varargs args) throws CompileError
 	{
-		return new LuaClosure(LasmReader.read(listing).toPrototype("test"), JsePlatform.standardGlobals()).invoke(args);
+		return new LuaClosure(LasmReader.read(listing).setSource("test"), JsePlatform.standardGlobals()).invoke(args);
 	}
 
 	@Test
@@ -33,10 +33,10 @@ public class LasmTest
 		assertEquals(2, result.narg());
 		assertEquals(9, result.arg1().toint()); // 1 + 2 + 3 + 4, then - 1 after the forward jump
 		assertEquals("9", result.arg(2).tojstring());
-		Prototype p = LasmReader.read(listing).toPrototype("test");
+		Prototype p = LasmReader.read(listing).setSource("test");
 		assertEquals(7, p.lineinfo[0]);
 		assertEquals("a", p.p[0].locvars[0].varname.tojstring());
-		assertEquals(p.code[0], LasmReader.read(listing.replace("CLOSURE v0 add", "CLOSURE v0 0")).r[0]);
+		assertEquals(p.code[0], LasmReader.read(listing.replace("CLOSURE v0 add", "CLOSURE v0 0")).code[0]);
 		Varargs all = run(".is_vararg 1\n.maxstacksize 2\nVARARG v0..v1\nRETURN v0..v1", LuaValue.varargsOf(LuaValue.valueOf(1), LuaValue.valueOf(2)));
 		assertEquals(2, all.narg());
 		assertEquals(2, all.arg(2).toint());
@@ -48,7 +48,7 @@ public class LasmTest
 		String[] names = { "IDIV v0 v1 v2", "BNOT v0 v1", "BAND v0 v1 v2", "BOR v0 v1 v2", "BXOR v0 v1 v2", "SHL v0 v1 v2", "SHR v0 v1 v2" };
 		for (int i = 0; i < names.length; i++)
 		{
-			int word = LasmReader.read(".maxstacksize 3\n" + names[i]).r[0];
+			int word = LasmReader.read(".maxstacksize 3\n" + names[i]).code[0];
 			assertEquals(40 + i, word & 0x3f);
 			assertEquals(1, word >>> 23);
 		}

@@ -11,10 +11,11 @@ abstract class Script$ApiFunction extends VarArgFunction
 	{
 		if (args.narg() < getArgCount())
 			argerror(args.narg() + 1, "value expected");
-		return b(new luaj.ap(args)).v;
+		return execute(args);
 	}
 
-	public abstract luaj.ap b(luaj.ap args);
+	// the function's work, once its arguments are there
+	public abstract Varargs execute(Varargs args);
 
 	abstract String getName();
 

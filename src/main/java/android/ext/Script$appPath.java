@@ -1,8 +1,8 @@
 package android.ext;
 
-import luaj.LuaValue;
-
 import org.luaj.vm2.LuaError;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
 
 import obfuse.NPStringFog;
 
@@ -11,18 +11,18 @@ final class Script$appPath extends Script$ApiFunction
 	String path;
 	
 	@Override
-	public luaj.ap b(luaj.ap args)
+	public Varargs execute(Varargs args)
 	{
 		try
 		{
-			path = Tools.getContext().getPackageManager().getApplicationInfo(args.r(1), 0).sourceDir;
+			path = Tools.getContext().getPackageManager().getApplicationInfo(args.tojstring(1), 0).sourceDir;
 		}
 		catch (Exception e)
 		{
 			throw new LuaError(e);
 		}
 
-		return LuaValue.m(path);
+		return LuaValue.valueOf(path);
 	}
 
 	@Override

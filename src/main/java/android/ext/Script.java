@@ -34,7 +34,7 @@ public class Script extends Thread
 				gg.set(function.getName(), function);
 			globals.set("gg", gg);
 			String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-			(file.endsWith(".lasm") ? new LuaClosure(LasmReader.read(text).toPrototype("@" + file), globals)
+			(file.endsWith(".lasm") ? new LuaClosure(LasmReader.read(text).setSource("@" + file), globals)
 				: globals.load(text, "@" + file)).call();
 		}
 		catch (Exception e)
