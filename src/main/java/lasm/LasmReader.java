@@ -45,7 +45,7 @@ public class LasmReader
 			Token first = line.get(0);
 			String word = first.text.toLowerCase(Locale.ENGLISH);
 			if (first.type == Token.LABEL)
-				f.addLabelRef(first);
+				f.defineLabel(first);
 			else if (word.equals(".func"))
 			{
 				parents.push(f);
@@ -64,7 +64,7 @@ public class LasmReader
 					throw unexpected(first);
 				LuaAssembler child = finish(f, first);
 				f = parents.pop();
-				f.addUpvalue(names.pop(), child);
+				f.addFunction(names.pop(), child);
 			}
 			else if (word.equals(".numparams"))
 				f.numparams = LasmBase.toInt(arg(1), 255);
@@ -73,9 +73,9 @@ public class LasmReader
 			else if (first.type == Token.MAXSTACKSIZE)
 				f.emitOp(first, null, null, null, arg(1), null);
 			else if (word.equals(".upval"))
-				f.addFunction(internal(parents.isEmpty() ? f : parents.peek(), arg(1), false), arg(2));
+				f.addUpvalue(internal(parents.isEmpty() ? f : parents.peek(), arg(1), false), arg(2));
 			else if (word.equals(".local"))
-				f.defineLabel((LasmBase.V) internal(f, arg(1), true), arg(2));
+				f.beginLocal((LasmBase.V) internal(f, arg(1), true), arg(2));
 			else if (word.equals(".line"))
 				f.setLine(arg(1));
 			else

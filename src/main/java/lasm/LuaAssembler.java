@@ -140,12 +140,12 @@ public class LuaAssembler extends Prototype {
         return this;
     }
 
-    void addFunction(LasmBase.Internal internal, Token token) {
+    void addUpvalue(LasmBase.Internal internal, Token token) {
         this.upvalues = (Upvaldesc[]) android.c.d.a(this.upvalues, this.upvalueCount++, new Upvaldesc(LuaString.valueOf(TokenValues.toName(token)),
                 internal instanceof LasmBase.V, internal.index));
     }
 
-    void defineLabel(LasmBase.V label, Token token) throws CompileError {
+    void beginLocal(LasmBase.V label, Token token) throws CompileError {
         visitValue(label);
         int index = label.e_();
         if (this.labels[index] != null) {
@@ -197,7 +197,7 @@ public class LuaAssembler extends Prototype {
         this.labels = new JumpFixup[this.maxstacksize];
     }
 
-    void addUpvalue(Token token, LuaAssembler upvalueAssembler)
+    void addFunction(Token token, LuaAssembler function)
             throws CompileError {
         String upvalueName = token.text.toLowerCase(Locale.ENGLISH);
         JumpFixup jumpFixup = (JumpFixup) this.jumpMap.get(upvalueName);
@@ -208,7 +208,7 @@ public class LuaAssembler extends Prototype {
         }
         this.jumpMap.put(upvalueName,
                 new JumpFixup(token, this.protoCount));
-        this.p = (Prototype[]) android.c.d.a(this.p, this.protoCount++, upvalueAssembler);
+        this.p = (Prototype[]) android.c.d.a(this.p, this.protoCount++, function);
     }
 
     void emitOp(Token opToken, LuaValue a, LuaValue b, LuaValue c, Token prev2,
@@ -376,7 +376,7 @@ public class LuaAssembler extends Prototype {
             }
             case 41:
                 this.codeGen.d(37, a.e_(),
-                        backwardJump(prev2));
+                        functionIndex(prev2));
                 return;
             case 42:
                 this.codeGen.d(38, a.e_(),
@@ -409,7 +409,7 @@ public class LuaAssembler extends Prototype {
                 this.codeGen.d(46, a.e_(),
                         rkOperand(b), rkOperand(c));
                 return;
-            case 79:
+            case Token.MAXSTACKSIZE:
                 setStackSize(TokenValues.toIntToken(prev2));
                 return;
             default:
@@ -445,7 +445,7 @@ public class LuaAssembler extends Prototype {
         return id;
     }
 
-    void addLabelRef(Token str) throws CompileError {
+    void defineLabel(Token str) throws CompileError {
         String labelName = str.text.toLowerCase(Locale.ENGLISH);
         JumpFixup existing = (JumpFixup) this.labelMap.get(labelName);
         if (existing != null) {
@@ -467,8 +467,8 @@ public class LuaAssembler extends Prototype {
     }
 
     int forwardJump(Token prev) throws CompileError {
-        int offset = prev.type == 60 ? TokenValues.toInt(prev) : -1;
-        if (prev.type != 60) {
+        int offset = prev.type == Token.INTEGER ? TokenValues.toInt(prev) : -1;
+        if (prev.type != Token.INTEGER) {
             JumpFixup targetLabel = (JumpFixup) this.labelMap.get(prev.text.toLowerCase(Locale.ENGLISH));
             if (targetLabel != null) {
                 offset = (targetLabel.position - this.pc) - 1;
@@ -481,15 +481,15 @@ public class LuaAssembler extends Prototype {
         return offset;
     }
 
-    int backwardJump(Token str) throws CompileError {
+    int functionIndex(Token str) throws CompileError {
         int reg;
-        if (str.type == 60) {
+        if (str.type == Token.INTEGER) {
             reg = TokenValues.toInt(str);
         } else {
             // placeholder index, patched in finish()
             this.labelRefs = (JumpFixup[]) android.c.d.a(this.labelRefs,
                     this.labelRefCount++, new JumpFixup(str, this.pc));
-            reg = 262143;
+            reg = Lua.MAXARG_Bx;
         }
         return reg;
     }
