@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.yzsky.R;
+
 import obfuse.NPStringFog;
 
 // 水波动画Toast
@@ -18,7 +20,7 @@ public class Art_Toast extends Toast {
 
 	private static int time = 500;
 
-	private static int id = 2130903048;
+	private static int id = R.drawable.toast_bg;
 
 	private static void controlWater(View view, int timer) {
 		ObjectAnimator.ofFloat(view,

@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.tencent.yzsky.R;
+
 // the tool: the floating control over other apps, and the chosen process
 public class MainService extends Service
 {
@@ -25,7 +27,7 @@ public class MainService extends Service
 		context = this;
 		processScanner = new ProcessScanner((ActivityManager) getSystemService(ACTIVITY_SERVICE), getPackageManager());
 		uiController = new Button(this);
-		uiController.setText(0x7f070089);
+		uiController.setText(R.string.process_list);
 		uiController.setOnClickListener(v -> processScanner.startScan(true));
 		((WindowManager) getSystemService(WINDOW_SERVICE)).addView(uiController,
 			new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,

@@ -3,6 +3,9 @@ package android.ext;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
+
+import com.tencent.yzsky.R;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,9 +56,9 @@ class ProcessScanner
         Logger.warning(NPStringFog.decode(""));
         if (showDialog || current == null)
         {
-          Tools.toast(0x7f07009e);
+          Tools.toast(R.string.no_process);
           if (Config.initialSetup)
-            ConfigListAdapter.openSetting(0x7f07028a);
+            ConfigListAdapter.openSetting(R.string.process_setting);
         }
         return;
       }
@@ -99,7 +102,7 @@ class ProcessScanner
       ProcessListAdapter adapter = new ProcessListAdapter(this, MainService.context, list, list);
       ProcessClickListener listener = new ProcessClickListener(this, count, list);
       AlertDialog.Builder builder = DialogHelper.createBuilder(Tools.getContext())
-          .setCustomTitle(Tools.getTitleView(0x7f070089))
+          .setCustomTitle(Tools.getTitleView(R.string.process_list))
           .setAdapter(adapter, listener);
       Script.processList = list;
       if (Boolean.TRUE.equals(processListWindow))
@@ -122,14 +125,14 @@ class ProcessScanner
     if (pending)
     {
       if (flag && MainService.instance.uiController.isShown())
-        Tools.toast(0x7f070160, 0);
+        Tools.toast(R.string.scan_pending, Toast.LENGTH_SHORT);
       return;
     }
     pending = true;
     showDialog = flag;
     targetName = s;
     if (flag)
-      Tools.toast(0x7f07015f, 0);
+      Tools.toast(R.string.scan_started, Toast.LENGTH_SHORT);
     notifyProcessChanged();
   }
 
