@@ -10,7 +10,7 @@ class ProcessInfo
 {
 	final int pid;
 	final String processName;
-	boolean featureFlag;
+	boolean isGame;
 	private String label;
 	Drawable icon;
 	private final String packageName;
@@ -32,7 +32,7 @@ class ProcessInfo
 		{
 			ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
 			label = packageManager.getApplicationLabel(info).toString();
-			featureFlag = info.category == ApplicationInfo.CATEGORY_GAME;
+			isGame = info.category == ApplicationInfo.CATEGORY_GAME;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.tencent.yzsky.R;
 
-import java.util.Iterator;
 import java.util.List;
 
 import obfuse.NPStringFog;
@@ -40,12 +39,11 @@ class ProcessScanner
     info.refresh();
     info.prepare();
     current = info;
-    String s1 = info.getLabel();
-    Logger.info((new StringBuilder(NPStringFog.decode(""))).append(s1).toString());
+    Logger.info(NPStringFog.decode("") + info.getLabel());
     MainService.instance.setProcess(info);
   }
 
-  public void handleProcessList(List list)
+  public void handleProcessList(List<ProcessInfo> list)
   {
     if (!pending)
       return;
@@ -66,10 +64,9 @@ class ProcessScanner
       // keep the current process while it is still in the list
       if (current != null)
       {
-        Iterator iterator = list.iterator();
-        while (iterator.hasNext())
+        for (ProcessInfo info : list)
         {
-          if (((ProcessInfo)iterator.next()).pid == current.pid)
+          if (info.pid == current.pid)
           {
             flag = true;
             break;
@@ -78,10 +75,8 @@ class ProcessScanner
       }
       if (targetName != null)
       {
-        Iterator iterator1 = list.iterator();
-        while (iterator1.hasNext())
+        for (ProcessInfo info : list)
         {
-          ProcessInfo info = (ProcessInfo)iterator1.next();
           if (info.processName.equals(targetName))
           {
             selectProcess(info);
@@ -92,9 +87,9 @@ class ProcessScanner
         }
       }
       if (!flag)
-        selectProcess((ProcessInfo)list.get(0));
+        selectProcess(list.get(0));
       if (Config.initialSetup && Config.mode == 0)
-        Config.mode = ((ProcessInfo)list.get(0)).featureFlag && Config.options.contains(NPStringFog.decode(""))
+        Config.mode = list.get(0).isGame && Config.options.contains(NPStringFog.decode(""))
             ? (byte)1 : (byte)2;
       if (!showDialog)
         return;
