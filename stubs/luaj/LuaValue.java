@@ -10,12 +10,6 @@ public class LuaValue
 		this.value = value;
 	}
 
-	// a string value, nil for null
-	public static LuaValue m(String s)
-	{
-		return new LuaValue(s == null ? org.luaj.vm2.LuaValue.NIL : org.luaj.vm2.LuaValue.valueOf(s));
-	}
-
 	public int e_()
 	{
 		return value.toint();

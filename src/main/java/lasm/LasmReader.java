@@ -148,7 +148,7 @@ public class LasmReader
 		if (token.type == Token.INTEGER || token.type == Token.NUMBER)
 			return new LuaValue(org.luaj.vm2.LuaValue.valueOf(Double.parseDouble(text)));
 		if (token.type == Token.STRING)
-			return LuaValue.m(unquote(token));
+			return new LuaValue(org.luaj.vm2.LuaValue.valueOf(unquote(token)));
 		if (text.equals("nil") || text.equals("true") || text.equals("false"))
 			return new LuaValue(text.equals("nil") ? org.luaj.vm2.LuaValue.NIL : org.luaj.vm2.LuaValue.valueOf(text.equals("true")));
 		if (token.type != Token.NAME || !text.matches("[vuk]\\d+"))

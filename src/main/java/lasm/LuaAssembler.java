@@ -30,7 +30,7 @@ public class LuaAssembler extends Prototype {
     HashMap constIndexMap;
     HashMap labelMap;
     HashMap jumpMap;
-    luaj.a.g codeGen;
+    luaj.compiler.CodeGenerator codeGen;
 
     LuaAssembler() {
         this.constantCount = 0;
@@ -53,7 +53,7 @@ public class LuaAssembler extends Prototype {
         this.constIndexMap = new HashMap();
         this.labelMap = new HashMap();
         this.jumpMap = new HashMap();
-        this.codeGen = new luaj.a.g(this::emit);
+        this.codeGen = new luaj.compiler.CodeGenerator(this::emit);
     }
 
     int emit(int instruction) {
@@ -97,7 +97,7 @@ public class LuaAssembler extends Prototype {
                         NPStringFog.decode("") + fixup.token.text
                                 + NPStringFog.decode(""));
             }
-            luaj.a.a.f(new luaj.a.e(this.code, fixup.position),
+            luaj.compiler.Constants.SETARG_sBx(new luaj.compiler.InstructionPtr(this.code, fixup.position),
                     (target.position - fixup.position) - 1);
         }
         int refCount = this.labelRefCount;
@@ -110,7 +110,7 @@ public class LuaAssembler extends Prototype {
                         NPStringFog.decode("") + fixup.token.text
                                 + NPStringFog.decode(""));
             }
-            luaj.a.a.e(new luaj.a.e(this.code, fixup.position),
+            luaj.compiler.Constants.SETARG_Bx(new luaj.compiler.InstructionPtr(this.code, fixup.position),
                     target.position);
         }
         int length = this.labels.length;

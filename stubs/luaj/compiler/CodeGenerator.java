@@ -1,16 +1,16 @@
 // Stand-in for the bundled Lua library's code generator, which can't be had:
 // it encodes Lua 5.2 instructions and hands each to the function being assembled.
-package luaj.a;
+package luaj.compiler;
 
 import java.util.function.IntConsumer;
 
 import org.luaj.vm2.Lua;
 
-public class g
+public class CodeGenerator
 {
 	final IntConsumer f;
 
-	public g(IntConsumer f)
+	public CodeGenerator(IntConsumer f)
 	{
 		this.f = f;
 	}
