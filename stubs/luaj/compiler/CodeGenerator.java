@@ -8,23 +8,23 @@ import org.luaj.vm2.Lua;
 
 public class CodeGenerator
 {
-	final IntConsumer f;
+	final IntConsumer emit;
 
-	public CodeGenerator(IntConsumer f)
+	public CodeGenerator(IntConsumer emit)
 	{
-		this.f = f;
+		this.emit = emit;
 	}
 
 	// iABC
 	public void d(int op, int a, int b, int c)
 	{
-		f.accept(op << Lua.POS_OP | a << Lua.POS_A | b << Lua.POS_B | c << Lua.POS_C);
+		emit.accept(op << Lua.POS_OP | a << Lua.POS_A | b << Lua.POS_B | c << Lua.POS_C);
 	}
 
 	// iABx
 	public void d(int op, int a, int bx)
 	{
-		f.accept(op << Lua.POS_OP | a << Lua.POS_A | bx << Lua.POS_Bx);
+		emit.accept(op << Lua.POS_OP | a << Lua.POS_A | bx << Lua.POS_Bx);
 	}
 
 	// iAsBx
@@ -41,7 +41,7 @@ public class CodeGenerator
 		else
 		{
 			d(Lua.OP_LOADKX, a, 0);
-			f.accept(Lua.OP_EXTRAARG | k << Lua.POS_Ax);
+			emit.accept(Lua.OP_EXTRAARG | k << Lua.POS_Ax);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class CodeGenerator
 		else
 		{
 			d(Lua.OP_SETLIST, a, b, 0);
-			f.accept(Lua.OP_EXTRAARG | c << Lua.POS_Ax);
+			emit.accept(Lua.OP_EXTRAARG | c << Lua.POS_Ax);
 		}
 	}
 }
